@@ -65,8 +65,10 @@ public class BuildVersionTest
     task.setProductName("Bad");
     task.setPackageName(null);
     write(new File("Bad_0_0.txt"), "buildnumber=abc\n");
+    File generated = new File("Project.java");
+    generated.delete();
     task.execute();
-    String text = read(new File("Project.java"));
+    String text = read(generated);
     assertTrue(text.contains("getBuildNumber() {return \"-1\";}"));
     assertFalse(text.contains("package "));
 
