@@ -20,9 +20,11 @@ public  class  MyBuildVersion extends BuildVersion{
 	
 		try{
 			InputStream in = new FileInputStream(new File("src/META-INF/build.property"));
-			props.load(in);
-	
-			in.close();
+			try{
+				props.load(in);
+			}finally{
+				in.close();
+			}
 	
 
 			String verstr = props.get("BuildNumber").toString();
