@@ -102,16 +102,13 @@ public class BuildVersion extends Task
     return new File(par);
   }
 
-  public void setVersion(String msg) {
-    this.version = msg;
+  public void setVersion(String version) {
+    this.version = version;
   }
 
-   /**
-    * Ant lowercases setter names, so this is set by the attribute "revision".
-    */
-   public void setReVision(String msg) {
-        this.revision = msg;
-    }
+  public void setRevision(String revision) {
+    this.revision = revision;
+  }
 
   public void setBaseDir(String dir) {
     this.baseDir = dir;
