@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -16,7 +15,6 @@ public  class  MyBuildVersion extends BuildVersion{
 	@Override
 	public void execute()throws BuildException{
 		Properties props = new Properties();
-	        DecimalFormat df1 = new DecimalFormat("######0.00");
 	
 		try{
 			InputStream in = new FileInputStream(new File("src/META-INF/build.property"));
