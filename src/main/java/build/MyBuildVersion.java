@@ -30,7 +30,7 @@ public  class  MyBuildVersion extends BuildVersion{
 	
 			// Only the last dot-separated part is incremented, so "1.2.9" becomes "1.2.10". A
 			// missing key or a non-numeric last part fails as a BuildException.
-			Integer small = Integer.parseInt(verstrs[verstrs.length-1]);
+			int small = Integer.parseInt(verstrs[verstrs.length-1]);
 			small++;
 
 			String result="";
